@@ -1,0 +1,15 @@
+package m2soft.ers.invoker.runtime;
+
+import com.google.gson.Gson;
+
+public class JsonHelper {
+	/**
+	 * Object를 Json 스트링으로 변경
+	 */
+	public String toJson(RuntimeReportInfo reportInfo) {
+		// With Gson's default settings, null fields are left out of the output.
+		Gson gson = new Gson();
+		String result = gson.toJson(reportInfo);
+		return result;
+	}
+}
