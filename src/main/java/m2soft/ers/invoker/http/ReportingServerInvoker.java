@@ -391,7 +391,7 @@ public class ReportingServerInvoker extends HttpInvoker {
 		invoker.addParameter("mrd_param",
 				"/rfn [http://localhost:8080/ReportingServer/mrd/sample.txt]");
 		invoker.addParameter("export_type", "pdf");
-		invoker.addParameter("protocol", "sync");
+		invoker.addParameter("protocol", "file");
 		try {			
 			// 레포트 결과물을 로컬로 전송하여 로컬 파일로 저장
 			invoker.invoke("C:/sample.pdf");
