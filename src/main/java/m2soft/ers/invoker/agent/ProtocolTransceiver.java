@@ -2,6 +2,7 @@ package m2soft.ers.invoker.agent;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -72,7 +73,12 @@ public class ProtocolTransceiver {
 		// Replies are read as UTF-8 whatever charset was sent.
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
 		
-		String result = reader.readLine().trim();
+		String result = reader.readLine();
+
+		if(result == null) {
+			throw new EOFException("no reply");
+		}
+		result = result.trim();
 
 		// "1" and "2" both give a true result. "2" and every other code are followed by an error
 		// code line and a message line.

@@ -93,9 +93,8 @@ public abstract class HttpInvoker extends BaseInvoker {
 		URL url = new URL(host);
 		String protocol = url.getProtocol();
 		try {
-			if (protocol.equals(PROTOCOL_HTTPS)) {
-				ignoreSslCert();
-			} else if (!protocol.equals(PROTOCOL_HTTP)) {
+			if (!protocol.equals(PROTOCOL_HTTPS)
+					&& !protocol.equals(PROTOCOL_HTTP)) {
 				throw new ProtocolException("Unsupported Protocol("
 						+ protocol + ")");
 			}

@@ -201,7 +201,9 @@ public class ReportingServerInvoker extends HttpInvoker {
 			String errMsg = null;
 			try {
 				errStream = conn.getErrorStream();
-				errMsg = receiveResponse(errStream, charset, 8192);
+				if (errStream != null) {
+					errMsg = receiveResponse(errStream, charset, 8192);
+				}
 			} catch (Exception ee) {
 				throw new InvokerException("90004", ee.toString(), ee);
 			}

@@ -1,6 +1,7 @@
 package m2soft.ers.invoker.http;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,10 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -201,5 +206,20 @@ class ReportingServerInvokerTest {
 
 		assertEquals("90001", assertThrows(InvokerException.class, invoker::invoke).getErrorCode());
 		assertEquals(2, attempts[0]);
+	}
+
+	@Test
+	void httpsHostLeavesTheJvmCertificateAndHostChecksInPlace() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+		SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		ReportingServerInvoker invoker = new ReportingServerInvoker("https://localhost:" + port + "/ReportingServer/service");
+		invoker.setReconnectionCount(1);
+
+		assertEquals("90001", assertThrows(InvokerException.class, invoker::invoke).getErrorCode());
+		assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier());
+		assertSame(factory, HttpsURLConnection.getDefaultSSLSocketFactory());
 	}
 }

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 
 import org.junit.jupiter.api.AfterAll;
@@ -14,6 +17,8 @@ import org.junit.jupiter.api.Test;
 import m2soft.ers.invoker.InvokerException;
 import m2soft.ers.invoker.agent.ReportingAgentInvoker;
 import m2soft.ers.invoker.agent.Response;
+import standin.AgentServer;
+import standin.Frame;
 import standin.RemoteAgent;
 import standin.ReportingAgent;
 
@@ -51,6 +56,22 @@ class SocketInvokersTest {
 		assertFalse(failure.getResult());
 		assertEquals("0001", failure.getErrorCode());
 		assertEquals("info is missing", failure.getErrMessage());
+	}
+
+	@Test
+	void reportingAgentClosingWithoutReplyGives90002() throws Exception {
+		AgentServer silent = new AgentServer() {
+			protected void answer(InputStream in, OutputStream out) throws IOException {
+				new Frame(in);
+			}
+		};
+		ReportingAgentInvoker invoker = new ReportingAgentInvoker("localhost", silent.start(0));
+		invoker.addParameter("info", "x");
+		try {
+			assertEquals("90002", assertThrows(InvokerException.class, invoker::invoke).getErrorCode());
+		} finally {
+			silent.stop();
+		}
 	}
 
 	@Test

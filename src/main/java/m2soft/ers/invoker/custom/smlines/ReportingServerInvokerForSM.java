@@ -185,6 +185,7 @@ public class ReportingServerInvokerForSM extends ReportingServerInvoker {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		invoker.setCharacterEncoding("UTF-8");
