@@ -29,12 +29,12 @@ public abstract class SocketInvoker extends BaseInvoker {
 	 * becomes 90001. It needs a count of at least 1, otherwise socket is never created.
 	 */
 	protected void connect() throws InvokerException {
-		SocketAddress rdonAddress = new InetSocketAddress(host, port);
+		SocketAddress remoteAddress = new InetSocketAddress(host, port);
 		try {
 			for (int i=1; i <= reconnection_count; i++) {
 				try {
 					socket = createSocket();
-					socket.connect(rdonAddress, connect_timeout);
+					socket.connect(remoteAddress, connect_timeout);
 					break;
 				} catch (IOException e) {
 					// The socket is closed and a fresh one is created for the next attempt.
