@@ -121,19 +121,19 @@ public class ProtocolTransceiver {
 		return CHARSET_CODE[1];
 	}
 
-	public static final byte   VALIDATION_VALUE    		    = (byte)69;
-	public static final byte   VERSION_VALUE       		    = (byte)1;
-	public static final byte   RESERVATION_VALUE   		    = (byte)0;
+	public static final byte   VALIDATION_VALUE    		    = 69;
+	public static final byte   VERSION_VALUE       		    = 1;
+	public static final byte   RESERVATION_VALUE   		    = 0;
 
 	/**
 	 * Parallel to CHARSET_NAME: index i of one pairs with index i of the other.
 	 */
-	public static final byte[] CHARSET_CODE 	           = {(byte) 1, (byte) 2, (byte) 3, (byte) 4};
+	public static final byte[] CHARSET_CODE 	           = {1, 2, 3, 4};
 	public static final String[] CHARSET_NAME 	           = {"8859_1", "euc-kr", "SHIFT_JIS", "UTF-8"};
 	
-	public static final byte   NONE_ENCODING       		    = (byte)1;
-	public static final byte   URL_ENCODING	       		    = (byte)2;
-	public static final byte   ENCRYPT_ENCODING    		    = (byte)3;
-	public static final byte   BINARY_ENCODING	       		= (byte)4;
+	public static final byte   NONE_ENCODING       		    = 1;
+	public static final byte   URL_ENCODING	       		    = 2;
+	public static final byte   ENCRYPT_ENCODING    		    = 3;
+	public static final byte   BINARY_ENCODING	       		= 4;
 	
 }

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
-import java.net.URLStreamHandler;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -99,8 +98,7 @@ public abstract class HttpInvoker extends BaseInvoker {
 						+ protocol + ")");
 			}
 
-			URL sUrl = new URL(url, host,
-					(URLStreamHandler) null);
+			URL sUrl = new URL(url, host, null);
 			conn = (HttpURLConnection) sUrl.openConnection();
 
 		} catch (NoClassDefFoundError e) {

@@ -33,7 +33,7 @@ public final class ExportInfo {
 	 * Taken from the JVM's file.encoding property at construction, and null if that property is
 	 * unset.
 	 */
-	private String charSet = (String)System.getProperty ("file.encoding");	
+	private String charSet = System.getProperty ("file.encoding");	
 	
 	public ExportInfo() {
 		
