@@ -9,7 +9,6 @@ public class JsonHelper {
 	public String toJson(RuntimeReportInfo reportInfo) {
 		// With Gson's default settings, null fields are left out of the output.
 		Gson gson = new Gson();
-		String result = gson.toJson(reportInfo);
-		return result;
+		return gson.toJson(reportInfo);
 	}
 }
