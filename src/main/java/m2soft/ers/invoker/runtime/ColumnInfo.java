@@ -12,7 +12,7 @@ public class ColumnInfo {
 	private int option;
 	private List<CellInfo> cellInfos;
 
-	public ColumnInfo() {};
+	public ColumnInfo() {}
 	
 	public ColumnInfo(String objectName, long width, int option, List<CellInfo> cellInfos) {
 		this.objectName = objectName;
